@@ -1,0 +1,91 @@
+package branovel.messages.systemMessages;
+
+import java.util.Arrays;
+
+import branovel.messages.SystemMessage;
+import branovel.userinfo.User;
+
+public class GroupSystemMessage extends SystemMessage {
+
+	/**
+	 * 
+	 * @param data
+	 *            byte[]
+	 */
+	public GroupSystemMessage(byte[] data) {
+		super(data);
+	}
+
+	/**
+	 * 
+	 * @param receivers
+	 *            User
+	 * @param sender
+	 *            User
+	 * @param userID
+	 *            Id des Anderen Users, hinzugehört/entfernt wird
+	 * @param gruopID
+	 *            neue GruppenID
+	 * @param name
+	 *            String
+	 * @param description
+	 *            String
+	 */
+	public GroupSystemMessage(User receivers, User sender, int userID,
+			int gruopID, String name, String description) {
+		super(receivers, sender, (byte) 7);
+		// Layout: [name length][description length][userID 4 bytes][groupID 4
+		// bytes][name][description]; each length is one byte, 0 to 255.
+		byte[] header = new byte[10], usernameArray, passwordArray, tmp;
+		usernameArray = name.getBytes(SystemMessage.CHARSET);
+		passwordArray = description.getBytes(SystemMessage.CHARSET);
+		header[0] = (byte) usernameArray.length;
+		header[1] = (byte) passwordArray.length;
+		// Big-endian, most significant byte first: userID 258 becomes 00 00 01 02.
+		header[2] = (byte) (userID >>> 24);
+		header[3] = (byte) (userID >>> 16);
+		header[4] = (byte) (userID >>> 8);
+		header[5] = (byte) userID;
+		header[6] = (byte) (gruopID >>> 24);
+		header[7] = (byte) (gruopID >>> 16);
+		header[8] = (byte) (gruopID >>> 8);
+		header[9] = (byte) gruopID;
+		tmp = mergeArrays(usernameArray, passwordArray);
+		setData(mergeArrays(header, tmp));
+	}
+
+	public String getName() {
+		byte[] data = getData();
+		// The name starts right after the 10-byte header.
+		return readString(data, 10, lengthAt(data, 0));
+	}
+
+	public String getDescription() {
+		byte[] data = getData();
+		// The description follows the name: a 3-byte name puts it at offset 13.
+		return readString(data, 10 + lengthAt(data, 0), lengthAt(data, 1));
+	}
+
+	private static int lengthAt(byte[] data, int index) {
+		// Masking reads the length as unsigned, 0 to 255; a missing header byte counts as zero.
+		return index < data.length ? data[index] & 0xFF : 0;
+	}
+
+	private static String readString(byte[] data, int offset, int length) {
+		// Offset and length are clamped into the array, so short data gives a shorter or empty
+		// string instead of an exception.
+		int start = Math.min(Math.max(offset, 0), data.length);
+		int count = Math.min(Math.max(length, 0), data.length - start);
+		return new String(data, start, count, SystemMessage.CHARSET);
+	}
+
+	public User getUserInGroup() {
+		// The user id field starts at offset 2.
+		return convertByteArrayToUser(getData(), 2);
+	}
+
+	public int getGroupId() {
+		// The group id is bytes 6 to 9 of the header.
+		return byteArrayToInt(Arrays.copyOfRange(getData(), 6, 10));
+	}
+}

@@ -1,0 +1,7 @@
+package branovel.server;
+
+public class ServerStarter {
+    public static void main(String[] args){
+        new Server();
+    }
+}
