@@ -96,7 +96,6 @@ public class UserManager implements UserManagerInterface {
 
     }
 
-    @Override
     public void addUser(User user, int groupID) {
 
         DisabledNode groupnode = groups.get(groupID);
@@ -150,7 +149,6 @@ public class UserManager implements UserManagerInterface {
         treeModel.reload();
     }
 
-    @Override
     public void addUser(User user) {
         // Only the lookup map changes; no node or table row is created.
         users.put(user.getID(), user);
@@ -194,7 +192,6 @@ public class UserManager implements UserManagerInterface {
         return groupComboBoxModel;
     }
 
-    @Override
     public void addGroups(SendUser su) {
 
         // Everything shown is cleared before rebuilding; the groups map is only overwritten per

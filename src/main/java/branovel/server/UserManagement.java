@@ -10,7 +10,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import branovel.db.MysqlConnection;
-import branovel.lib.security.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import branovel.messages.UserManagerInterface;
 import branovel.userinfo.Group;
 import branovel.userinfo.Profile;
@@ -28,7 +28,7 @@ public class UserManagement implements UserManagerInterface{
      */
     public UserManagement(){
         // Datenbankanbindung
-        mysqlConn = new MysqlConnection("branovel","<DB_PASSWORD>","jdbc:mysql://localhost:3306/db_branovel"); 	
+        mysqlConn = new MysqlConnection("branovel","<db-password>","jdbc:mysql://localhost:3306/db_branovel"); 	
 	
 	// Userverwaltung initialisieren
 	loggedInUsers = new HashMap<Integer, User>();
@@ -252,7 +252,7 @@ public class UserManagement implements UserManagerInterface{
     
     public User getUserByID(int id)
     {
-        if(id != 0)
+        if(this.loggedInUsers.containsKey(id))
             return this.loggedInUsers.get(id);
         else
             return new User("newUser", id);
