@@ -109,9 +109,8 @@ public class Client extends Observable {
     }
 
     public void addUserToGroup(User user, Group group) {
-        // The user and group IDs are filled in while name and description stay empty; newGroup and
-        // saveGroup fill the other fields.
-        network.send(new GroupSystemMessage(server, me, user.getID(), group.getGroupId(), "", ""));
+        // The server also writes name and description into the group, so the group's own are sent.
+        network.send(new GroupSystemMessage(server, me, user.getID(), group.getGroupId(), group.getName(), group.getDescription()));
     }
 
     /**

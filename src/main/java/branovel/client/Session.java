@@ -95,11 +95,14 @@ public class Session extends Observable {
     public void newIncomingFileTransfer(FileMessage fileMessage) {
 
         FileTransfer fileTransfer = new FileTransfer(fileMessage);
-        filetransfers.put(fileMessage.getHash(), fileTransfer);
-        // The incoming message is reused as the reply: action becomes CTR and the path is reduced
-        // to the file name before it goes back.
+        // The incoming message is reused as the reply to the partner: action becomes CTR and the
+        // path is reduced to the file name before it goes back. The transfer is registered under
+        // the hash of the reply, which the progress messages carry.
+        fileMessage.setReceiver(partner);
+        fileMessage.setSender(me);
         fileMessage.setAction(FileMessage.actions.CTR);
         fileMessage.setFilePath(fileMessage.getFileName());
+        filetransfers.put(fileMessage.getHash(), fileTransfer);
         //send FileMessage to parter
         network.send(fileMessage);
         setChanged();

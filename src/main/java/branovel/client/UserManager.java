@@ -100,10 +100,12 @@ public class UserManager implements UserManagerInterface {
 
         DisabledNode groupnode = groups.get(groupID);
         DisabledNode node = null;
-        // Known user: only the node under the given group is searched and updated, and the friend
-        // table is left alone; if no node matches, only the reload follows.
+        // Known user: the kept User takes the new address, then only the node under the given group
+        // is searched and updated, and the friend table is left alone; if no node matches, only the
+        // reload follows.
         if (users.get(user.getID()) != null) {
             System.out.println("PRoblem:" + user.getUsername());
+            users.get(user.getID()).setConnectionInfo(user.getConnectionInfo());
             for (node = (DisabledNode) groupnode.getFirstChild(); node != null; node = (DisabledNode) node.getNextSibling()) {
                 if (user.getID() == ((User) node.getUserObject()).getID()) {
                     node.setEnabled(user.getConnectionInfo() != null);

@@ -1,5 +1,6 @@
 package branovel.gui;
 
+import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Observable;
@@ -265,12 +266,21 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
 
     /**
      * Null data is ignored. Only data whose class is exactly Session opens a window, because
-     * getClass() == excludes subclasses.
+     * getClass() == excludes subclasses. A session from the client's message thread waits until
+     * its window is built on the event dispatch thread, so the window sees its first line.
      */
-    public void update(Observable observable, Object data) {
+    public void update(Observable observable, final Object data) {
         if (data != null){
             if (data.getClass()==Session.class){
-                startNewSession((Session)data);
+                if (EventQueue.isDispatchThread()) {
+                    startNewSession((Session)data);
+                } else {
+                    try {
+                        EventQueue.invokeAndWait(() -> startNewSession((Session)data));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

@@ -145,19 +145,21 @@ public class SessionWindow extends javax.swing.JFrame implements Observer {
     private void addProgressBar(final FileTransfer fileTransfer) {
         final JProgressBar progressBar = new JProgressBar(0, fileTransfer.getTotalkBytes());
         progressBar.setStringPainted(true);
-        progressBar.setString("0 of " + fileTransfer.getTotalkBytes() + " kB");
         jPanelFileTransfers.add(progressBar);
         pack();
+        final Runnable showProgress = new Runnable() {
+            public void run() {
+                progressBar.setValue(fileTransfer.getTransferedkBytes());
+                progressBar.setString(fileTransfer.getTransferedkBytes() + " of " + fileTransfer.getTotalkBytes() + " kB");
+            }
+        };
         fileTransfer.addObserver(new Observer() {
             public void update(Observable observable, Object data) {
-                EventQueue.invokeLater(new Runnable() {
-                    public void run() {
-                        progressBar.setValue(fileTransfer.getTransferedkBytes());
-                        progressBar.setString(fileTransfer.getTransferedkBytes() + " of " + fileTransfer.getTotalkBytes() + " kB");
-                    }
-                });
+                EventQueue.invokeLater(showProgress);
             }
         });
+        // Progress made before the observer was added shows at once.
+        showProgress.run();
     }
 
     private javax.swing.JButton jButtonSend;

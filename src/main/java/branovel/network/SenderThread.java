@@ -58,11 +58,11 @@ public class SenderThread extends Thread {
 						// Sage dem Empfänger, auf welchem TCP-Port er lauschen soll
 						_fileMessage.setTcpPortListening(connectionManager.getConnectionInformation().getTCPLocalPort());
 
-						// Setze Loopback-Weg zum ReceiverThread (damit der TCPReceiverThread erstellt werden kann)
-						LoopbackMessage loopbackMessage = new LoopbackMessage(LoopbackMessage.directions.TORECEIVER, _fileMessage);
-						// The loopback is queued before the CTS datagram is sent. This lets the
-						// receiving side prepare its TCP receiver before the peer learns the port.
-						loopbackMessageQueue.addLast(loopbackMessage);
+						// Der TCPReceiverThread wird gestartet, bevor der Partner den Port erfährt.
+						TCPReceiverThread tcpReceiver = new TCPReceiverThread(
+								connectionManager.getConnectionInformation(), loopbackMessageQueue, _fileMessage);
+						connectionManager.getTCPReceiverThreadQueue().addLast(tcpReceiver);
+						tcpReceiver.start();
 
 						// Verschicke CTS-Nachricht an den Empfänger
 						_fileMessage.setAction(FileMessage.actions.CTS);

@@ -204,7 +204,8 @@ public class TCPReceiverThread extends Thread{
 				return;
 			}
 			
-			receivedBytesTotal += receivedBytes;
+			if (receivedBytes > 0)
+				receivedBytesTotal += receivedBytes;
 			
 			try {
 				// Only the bytes actually read belong to the file

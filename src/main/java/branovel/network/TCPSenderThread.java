@@ -36,7 +36,7 @@ public class TCPSenderThread extends Thread {
 	}
 	
 	public void run(){
-		// Try to connect to TCP port of this.fileMessage.getReceiver()
+		// Try to connect to TCP port of the receiving client, the sender of the CTS
 		Socket socket = new Socket();
 		
 		DataOutputStream dos = null;
@@ -47,7 +47,8 @@ public class TCPSenderThread extends Thread {
 		int readBytes = 0;
 		byte[] buffer = new byte[64];
 
-		User receiver = fileMessage.getReceiver();
+		// The CTS comes from the receiving client, so its sender is the peer to connect to.
+		User receiver = fileMessage.getSender();
 		ConnectionInfo connectionInfo = receiver.getConnectionInfo();
 		InetAddress address = connectionInfo.getAdress();
 		// The textual IP address is passed on, so building the InetSocketAddress needs no name
@@ -186,7 +187,8 @@ public class TCPSenderThread extends Thread {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			sentBytesTotal += readBytes;
+			if (readBytes > 0)
+				sentBytesTotal += readBytes;
 			
 			if (this.killAndClean){
 				try {
