@@ -332,6 +332,20 @@ public class ClientWindowsTest {
         File received = new File(file.getName());
         assertTrue(waitFor(() -> received.length() == content.length));
         received.delete();
+
+        // Send File... offers the file to Bob.
+        bob.drain();
+        AbstractButton sendFile = field(chat, "jButtonSendFile");
+        EventQueue.invokeLater(() -> sendFile.doClick());
+        javax.swing.JFileChooser chooser = field(chat, "jFileChooser");
+        assertTrue(waitFor(() -> chooser.isShowing()));
+        edt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        FileMessage offer = bob.next(FileMessage.class);
+        assertEquals(FileMessage.actions.RTR, offer.getAction());
+        assertEquals(content.length, offer.getFileSize());
         file.delete();
 
         close(chat);
