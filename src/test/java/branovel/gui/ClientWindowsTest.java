@@ -356,7 +356,7 @@ public class ClientWindowsTest {
     }
 
     @Test
-    public void c8ClosingTheMainWindowLogsOut() throws Exception {
+    public void zClosingTheMainWindowLogsOut() throws Exception {
         bob.drain();
         edt(() -> mainWindow.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE));
         close(mainWindow);

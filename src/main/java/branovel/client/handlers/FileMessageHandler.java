@@ -33,8 +33,6 @@ public class FileMessageHandler implements Handler {
         case ERR:
             session.errorFileTransfer();
             break;
-        default:
-            break;
         }
     }
 }
