@@ -131,7 +131,9 @@ public class SessionWindow extends javax.swing.JFrame implements Observer {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 if (data instanceof String) {
-                    jTextAreaChat.append((String) data);
+                    // Not every line the session announces ends with a line break.
+                    String line = (String) data;
+                    jTextAreaChat.append(line.endsWith("\n") ? line : line + "\n");
                 } else if (data instanceof FileTransfer) {
                     addProgressBar((FileTransfer) data);
                 }
