@@ -15,9 +15,7 @@ fi
 mysql <<'SQL'
 CREATE DATABASE IF NOT EXISTS db_branovel;
 CREATE USER IF NOT EXISTS 'branovel'@'localhost' IDENTIFIED BY '<db-password>';
-CREATE USER IF NOT EXISTS 'branovel'@'127.0.0.1' IDENTIFIED BY '<db-password>';
 GRANT ALL PRIVILEGES ON db_branovel.* TO 'branovel'@'localhost';
-GRANT ALL PRIVILEGES ON db_branovel.* TO 'branovel'@'127.0.0.1';
 SET GLOBAL sql_mode = '';
 SQL
 mysql db_branovel < src/main/resources/db/schema.sql
