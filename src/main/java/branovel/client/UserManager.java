@@ -50,9 +50,9 @@ public class UserManager implements UserManagerInterface {
             @Override
             public boolean isCellEditable(int rowIndex, int columnIndex) {
 
-                                // Every group cell is editable; the friend and conference tables
-                                // allow only column 1.
-                                return true;
+                                // Every group cell but the Id is editable; the friend and conference
+                                // tables allow only column 1.
+                                return columnIndex != 0;
 
             }
         };
@@ -109,8 +109,12 @@ public class UserManager implements UserManagerInterface {
             for (node = (DisabledNode) groupnode.getFirstChild(); node != null; node = (DisabledNode) node.getNextSibling()) {
                 if (user.getID() == ((User) node.getUserObject()).getID()) {
                     node.setEnabled(user.getConnectionInfo() != null);
-                    // The conference row is added without checking for an existing row for this
-                    // user.
+                    // The user's conference row is replaced while online and removed when offline.
+                    for (int row = conferenceTableModel.getRowCount() - 1; row >= 0; row--) {
+                        if (conferenceTableModel.getValueAt(row, 0).equals(user.getID())) {
+                            conferenceTableModel.removeRow(row);
+                        }
+                    }
                     if(user.getConnectionInfo() != null) {
                         Object[] array_conf = new Object[4];
                         array_conf[0] = user.getID();

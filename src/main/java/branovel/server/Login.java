@@ -3,6 +3,7 @@ package branovel.server;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -42,7 +43,8 @@ public class Login {
                 username = username.trim();
                 password = password.trim();
     
-                PreparedStatement stmt = mysqlConn.getStatement().getConnection().prepareStatement("SELECT * FROM user WHERE nickname = ?;");
+                Statement statement = mysqlConn.getStatement();
+                PreparedStatement stmt = statement.getConnection().prepareStatement("SELECT * FROM user WHERE nickname = ?;");
                 stmt.setString(1, username);
                 ResultSet rs = stmt.executeQuery();
                 
@@ -50,6 +52,9 @@ public class Login {
                 String password_db = rs.getString("password");
                 
                 loginOk = userManagement.checkPassword(password, password_db);
+                // Schliesst auch das ResultSet
+                stmt.close();
+                statement.close();
                
             }
         } catch (SQLException ex) {

@@ -205,6 +205,10 @@ public class MessageHandler {
         ProfileSystemMessage profileSystemMessage = (ProfileSystemMessage) systemMessage;
         
         User currentUser = profileSystemMessage.getUser();
+        // Nur das eigene Profil des Absenders wird gespeichert
+        if(currentUser.getID() != profileSystemMessage.getSender().getID()) {
+            return;
+        }
 
         //Speichern des geänderten Profils in Datenbank
         userManagement.saveUserProfileToDB(currentUser);

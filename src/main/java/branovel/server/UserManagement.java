@@ -132,7 +132,9 @@ public class UserManagement implements UserManagerInterface{
             try {
                 ResultSet rs = mysqlConn.getStatement().executeQuery("SELECT * FROM user WHERE nickname = '"+escapeSql(username)+"';");
                 rs.next();
-                return rs.getInt("id");
+                int id = rs.getInt("id");
+                rs.getStatement().close();
+                return id;
             } catch (SQLException ex) {
                 Logger.getLogger(UserManagement.class.getName()).log(Level.SEVERE, null, ex);
                 return 0;
@@ -148,7 +150,9 @@ public class UserManagement implements UserManagerInterface{
             try {
                 ResultSet rs = mysqlConn.getStatement().executeQuery("SELECT * FROM user WHERE nickname = '"+escapeSql(username)+"';");
                 rs.next();
-                return rs.getBoolean("active");
+                boolean active = rs.getBoolean("active");
+                rs.getStatement().close();
+                return active;
             } catch (SQLException ex) {
                 Logger.getLogger(UserManagement.class.getName()).log(Level.SEVERE, null, ex);
                 return false;
@@ -213,7 +217,9 @@ public class UserManagement implements UserManagerInterface{
     public boolean checkUsernameExists(String username){  
         try {
             ResultSet rs = mysqlConn.getStatement().executeQuery("SELECT * FROM user WHERE nickname = '"+escapeSql(username.trim())+"';");
-            return rs.next();
+            boolean exists = rs.next();
+            rs.getStatement().close();
+            return exists;
         } catch (SQLException ex) {
             Logger.getLogger(UserManagement.class.getName()).log(Level.SEVERE, null, ex);
             return false;
@@ -268,6 +274,7 @@ public class UserManagement implements UserManagerInterface{
             ResultSet rs = mysqlConn.getStatement().executeQuery("SELECT * FROM user_profile WHERE user_id =  '"+user.getID()+"';");
             rs.next();
             Profile profile = new Profile(rs.getString("displayname"), rs.getString("name"), rs.getString("vorname"));
+            rs.getStatement().close();
             return profile;
         } catch (SQLException ex) {
             System.out.println("Profile not in DB!");
@@ -325,13 +332,16 @@ public class UserManagement implements UserManagerInterface{
                         rs_user.next();
                         // Offlinebenutzer erzeugen und hinzufuegen
                         User offlineUser = new User(rs_user.getString("nickname"), rs_user.getInt("id"));                        
+                        rs_user.getStatement().close();
                         offlineUser.setProfile(getPofileOfUserFromDB(offlineUser));                        
                         group.addUser(offlineUser);
                     }
                 }
+                rs_group_users.getStatement().close();
                 // Allen Gruppen zum GruppenListe_user hinzufuegen.
                 groupList.add(group);
             }            
+            rs.getStatement().close();
         } catch (SQLException ex) {
             Logger.getLogger(UserManagement.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -350,8 +360,11 @@ public class UserManagement implements UserManagerInterface{
             ResultSet rs = mysqlConn.getStatement().executeQuery("SELECT * FROM user_group WHERE owner = '"+user.getID()+"';");
             // Durchsuche alle Gruppen der Gruppenliste mit denen die von Server
             
-
+            // Bis zur letzten Zeile sind hier die Zaehlnummern aller Gruppen des users in der DB gesammelt.
+            List<Integer> groupIdsInDB = new Vector<Integer>();
             while(rs.next()){
+                groupIdsInDB.add(rs.getInt("id"));
+                boolean groupUpdated = false;
                 // Durchsuche alle von user geladene Gruppen
                 for(Group group : groupList){
                     // Vergleiche die Zaehlnummer der einzelnen von user mitgebrachte Gruppenzaehlnummer mit denen in der DB.
@@ -361,9 +374,10 @@ public class UserManagement implements UserManagerInterface{
                         rs.updateString("name",group.getName().trim());
                         rs.updateString("description",group.getDescription().trim());
                         rs.updateRow();
+                        groupUpdated = true;
                     }
-                    else{
-                        // Neue Gruppe wird erstelt und in der DB gespeichert
+                    else if(rs.isLast() && !groupIdsInDB.contains(group.getGroupId())){
+                        // Eine Gruppe, die zu keiner Gruppe in der DB passt, wird einmal neu erstelt und in der DB gespeichert
                         mysqlConn.getStatement().executeUpdate("INSERT INTO user_group SET name = '"+escapeSql(group.getName().trim())+"', description = '"
                                                                         +escapeSql(group.getDescription())+"', owner = '"+user.getID()+"';");
                     }
@@ -371,27 +385,31 @@ public class UserManagement implements UserManagerInterface{
                     ResultSet rs_group_user = mysqlConn.getStatement().executeQuery("SELECT * FROM user_group_user WHERE user_group_id = '"+group.getGroupId()+"';");
                    // Liste alle Benutzer der Gruppe 
                     List<User> userList = group.getMembers();
+                    List<Integer> userIdsInDB = new Vector<Integer>();
                     while(rs_group_user.next()){
+                        userIdsInDB.add(rs_group_user.getInt("user_id"));
+                        boolean userUpdated = false;
                         // Durchsuche alle Benutzer der Liste ab, ob sie in der DB vorhanden sind
                         // Falls der User gefunden wird, wird er in der DB als nicht blockiert markiert.
                         for(User group_user : userList){
                             if(rs_group_user.getInt("user_id") == group_user.getID()){
                                 rs_group_user.updateBoolean("blocked", false);
                                 rs_group_user.updateRow();
+                                userUpdated = true;
                             }
-                            // Falls der User in der DB nicht gefunden wird, wird eine neue Eintrag in die DB gespeichert
-                            else{
+                            // Falls der User in keiner Zeile der DB gefunden wird, wird einmal eine neue Eintrag in die DB gespeichert
+                            else if(rs_group_user.isLast() && !userIdsInDB.contains(group_user.getID())){
                                 mysqlConn.getStatement().executeUpdate("INSERT INTO user_group_user SET user_group_id = '"+group.getGroupId()+"', user_id = '"+group_user.getID()+"', blocked = 'false';");
                             }                        
                         }
                         // Falls ein eintrag nicht upgedated wurden, dann werden diese geloescht.
-                        if(!rs_group_user.rowUpdated())
+                        if(!userUpdated)
                             rs_group_user.deleteRow();
                     }                            
                 }
                 // Falls ein eintrag nicht upgedated wurden, und dieser nicht der letzte Eintrag ist, dann wird dieses geloescht.
                 // Die letzte Gruppe koennte nicht geloescht werden.
-                if (!rs.rowUpdated()&& !rs.isLast())
+                if (!groupUpdated && !rs.isLast())
                     rs.deleteRow();
             }        
         } catch (SQLException ex) {
@@ -506,7 +524,9 @@ public class UserManagement implements UserManagerInterface{
                 while(rs_group_user.next()){
                     groupIdFriend = rs.getInt("id");
                 }                
+                rs_group_user.getStatement().close();
             }
+            rs.getStatement().close();
         } catch (SQLException ex) {
             Logger.getLogger(UserManagement.class.getName()).log(Level.SEVERE, null, ex);
         }       

@@ -2,6 +2,7 @@ package branovel.userinfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Map;
@@ -14,6 +15,10 @@ public class SendUser implements Serializable {
 	
 	/** For the Serialization process it is good to define the versionID because could be problems with unsetted IDs if the class will be changed. */
 	private static final long serialVersionUID = 1L;
+
+	/** Received bytes may hold only the classes that a SendUser is made of. */
+	static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("branovel.userinfo.*;java.util.HashMap;java.util.Map$Entry;"
+			+ "java.lang.Integer;java.lang.Number;java.lang.String;java.net.InetAddress;java.net.Inet4Address;java.net.Inet6Address;!*");
 	
 	private int iD;
 	
@@ -38,6 +43,7 @@ public class SendUser implements Serializable {
 			ByteArrayInputStream bais = new ByteArrayInputStream(arr);
 			ObjectInputStream ois;
 			ois = new ObjectInputStream(bais);
+			ois.setObjectInputFilter(FILTER);
 			tmp = (SendUser)ois.readObject();
 			this.iD = tmp.iD;
 			this.username = tmp.username;
@@ -47,9 +53,10 @@ public class SendUser implements Serializable {
 			this.groupId = tmp.groupId;
 		} catch(IOException ioe) {
 			System.err.println("Problem with read Object");
-			ioe.printStackTrace();
+			throw new IllegalArgumentException("Problem with read Object", ioe);
 		} catch (ClassNotFoundException cnfe) {
 			System.err.println("Class Not Found");
+			throw new IllegalArgumentException("Class Not Found", cnfe);
 		}
 	}
 

@@ -88,16 +88,19 @@ public class User {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois;
 			ois = new ObjectInputStream(bais);
+			ois.setObjectInputFilter(SendUser.FILTER);
 			tmp = (SendUser) ois.readObject();
 			this.iD = tmp.getID();
 			this.username = tmp.getUsername();
 			this.connectionInfo = tmp.getConnectionInfo();
 			this.profile = tmp.getProfile();
+			this.myGroups = new Vector<Group>();
 		} catch (IOException ioe) {
 			System.err.println("Problem with read Object");
-			ioe.printStackTrace();
+			throw new IllegalArgumentException("Problem with read Object", ioe);
 		} catch (ClassNotFoundException cnfe) {
 			System.err.println("Class Not Found");
+			throw new IllegalArgumentException("Class Not Found", cnfe);
 		}
 
 	}

@@ -137,14 +137,21 @@ public class ServerTest {
 
     @Test
     public void profileSavesNamesAndChangesPasswordOnlyWithTheRightOldOne() throws Exception {
-        final String name = registered(alice);
+        final String name = registered(alice), other = registered(bob);
         alice.login(name, "secret");
+        bob.login(other, "secret");
+        // A profile message from Alice that carries Bob's user changes nothing of his.
+        bob.me.setProfile(new Profile("Ally", "Smith", "Alice"));
+        ProfileSystemMessage foreign = new ProfileSystemMessage(SERVER, bob.me, "", "");
+        foreign.setSender(alice.me);
+        alice.send(foreign);
         alice.me.setProfile(new Profile("Ally", "Smith", "Alice"));
         alice.send(new ProfileSystemMessage(SERVER, alice.me, "wrong", "newpass"));
         alice.send(new ProfileSystemMessage(SERVER, alice.me, "secret", "np"));
         assertTrue(waitFor(() -> "Ally".equals(query("SELECT displayname FROM user_profile WHERE user_id = ?", alice.me.getID()))));
         assertEquals("Smith", query("SELECT name FROM user_profile WHERE user_id = ?", alice.me.getID()));
         assertEquals("Alice", query("SELECT vorname FROM user_profile WHERE user_id = ?", alice.me.getID()));
+        assertEquals(other, query("SELECT displayname FROM user_profile WHERE user_id = ?", bob.me.getID()));
         alice.send(new ProfileSystemMessage(SERVER, alice.me, "secret", "newpass"));
         assertTrue(waitFor(() -> BCrypt.checkpw("newpass", query("SELECT password FROM user WHERE nickname = ?", name))));
     }
@@ -171,10 +178,12 @@ public class ServerTest {
         alice.send(new GroupSystemMessage(SERVER, alice.me, 0, 0, "Work", "colleagues"));
         assertEquals(2, alice.next(LoginAckSystemMessage.class).getSendUser().getGroups().size());
         int work = groupId(alice.me, "Work");
-        alice.send(new GroupSystemMessage(SERVER, alice.me, 0, work, "Job", "office"));
+        // 210 characters: more than a length of one byte can count.
+        String office = "office ".repeat(30);
+        alice.send(new GroupSystemMessage(SERVER, alice.me, 0, work, "Job", office));
         Map<Integer, String[]> groups = alice.next(LoginAckSystemMessage.class).getSendUser().getGroups();
         assertEquals("Job", groups.get(work)[0]);
-        assertEquals("office", groups.get(work)[1]);
+        assertEquals(office, groups.get(work)[1]);
         // Bob, online, then offline, is moved between Alice's groups, as the client sends it.
         int standard = groupId(alice.me, "Default");
         alice.drain();

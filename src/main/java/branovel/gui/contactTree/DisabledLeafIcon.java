@@ -16,6 +16,8 @@ public class DisabledLeafIcon implements Icon {
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		int right = width - 1;
 		int bottom = height + 1;
+		// The icon is drawn at its offset x, y.
+		g.translate(x, y);
 		g.setColor(c.getBackground());
 		g.fillRect(0, 0, width, getIconHeight());
 		g.setColor(MetalLookAndFeel.getControlDisabled());
@@ -29,6 +31,7 @@ public class DisabledLeafIcon implements Icon {
 		g.drawLine(right - 5, 3, right - 4, 3);
 		g.drawLine(right - 3, 4, right - 3, 5);
 		g.drawLine(right - 2, 6, right - 2, 7);
+		g.translate(-x, -y);
 	}
 
 	@Override

@@ -34,41 +34,43 @@ public class GroupSystemMessage extends SystemMessage {
 	public GroupSystemMessage(User receivers, User sender, int userID,
 			int gruopID, String name, String description) {
 		super(receivers, sender, (byte) 7);
-		// Layout: [name length][description length][userID 4 bytes][groupID 4
-		// bytes][name][description]; each length is one byte, 0 to 255.
-		byte[] header = new byte[10], usernameArray, passwordArray, tmp;
+		// Layout: [name length 2 bytes][description length 2 bytes][userID 4 bytes][groupID 4
+		// bytes][name][description]; each length is 0 to 65535 bytes.
+		byte[] header = new byte[12], usernameArray, passwordArray, tmp;
 		usernameArray = name.getBytes(SystemMessage.CHARSET);
 		passwordArray = description.getBytes(SystemMessage.CHARSET);
-		header[0] = (byte) usernameArray.length;
-		header[1] = (byte) passwordArray.length;
 		// Big-endian, most significant byte first: userID 258 becomes 00 00 01 02.
-		header[2] = (byte) (userID >>> 24);
-		header[3] = (byte) (userID >>> 16);
-		header[4] = (byte) (userID >>> 8);
-		header[5] = (byte) userID;
-		header[6] = (byte) (gruopID >>> 24);
-		header[7] = (byte) (gruopID >>> 16);
-		header[8] = (byte) (gruopID >>> 8);
-		header[9] = (byte) gruopID;
+		header[0] = (byte) (usernameArray.length >>> 8);
+		header[1] = (byte) usernameArray.length;
+		header[2] = (byte) (passwordArray.length >>> 8);
+		header[3] = (byte) passwordArray.length;
+		header[4] = (byte) (userID >>> 24);
+		header[5] = (byte) (userID >>> 16);
+		header[6] = (byte) (userID >>> 8);
+		header[7] = (byte) userID;
+		header[8] = (byte) (gruopID >>> 24);
+		header[9] = (byte) (gruopID >>> 16);
+		header[10] = (byte) (gruopID >>> 8);
+		header[11] = (byte) gruopID;
 		tmp = mergeArrays(usernameArray, passwordArray);
 		setData(mergeArrays(header, tmp));
 	}
 
 	public String getName() {
 		byte[] data = getData();
-		// The name starts right after the 10-byte header.
-		return readString(data, 10, lengthAt(data, 0));
+		// The name starts right after the 12-byte header.
+		return readString(data, 12, lengthAt(data, 0));
 	}
 
 	public String getDescription() {
 		byte[] data = getData();
-		// The description follows the name: a 3-byte name puts it at offset 13.
-		return readString(data, 10 + lengthAt(data, 0), lengthAt(data, 1));
+		// The description follows the name: a 3-byte name puts it at offset 15.
+		return readString(data, 12 + lengthAt(data, 0), lengthAt(data, 2));
 	}
 
 	private static int lengthAt(byte[] data, int index) {
-		// Masking reads the length as unsigned, 0 to 255; a missing header byte counts as zero.
-		return index < data.length ? data[index] & 0xFF : 0;
+		// Masking reads the two bytes as unsigned, 0 to 65535; missing header bytes count as zero.
+		return index + 1 < data.length ? (data[index] & 0xFF) << 8 | data[index + 1] & 0xFF : 0;
 	}
 
 	private static String readString(byte[] data, int offset, int length) {
@@ -80,12 +82,12 @@ public class GroupSystemMessage extends SystemMessage {
 	}
 
 	public User getUserInGroup() {
-		// The user id field starts at offset 2.
-		return convertByteArrayToUser(getData(), 2);
+		// The user id field starts at offset 4.
+		return convertByteArrayToUser(getData(), 4);
 	}
 
 	public int getGroupId() {
-		// The group id is bytes 6 to 9 of the header.
-		return byteArrayToInt(Arrays.copyOfRange(getData(), 6, 10));
+		// The group id is bytes 8 to 11 of the header.
+		return byteArrayToInt(Arrays.copyOfRange(getData(), 8, 12));
 	}
 }
