@@ -1,5 +1,7 @@
 package branovel.network;
 
+import java.util.Iterator;
+
 import branovel.messages.FileMessage;
 import branovel.messages.LoopbackMessage;
 import branovel.messages.Message;
@@ -81,15 +83,16 @@ public class SenderThread extends Thread {
 						socket.send(_fileMessage.toDatagramPacket());
 
 					} else if (_fileMessage.getAction() == FileMessage.actions.ABORD){
-						// Kill TCPSenderThread
-						for(TCPSenderThread thread : connectionManager.getTCPSenderThreadQueue()){
+						// Kill TCPSenderThread; removal goes through the iterator so the running iteration stays valid
+						for(Iterator<TCPSenderThread> it = connectionManager.getTCPSenderThreadQueue().iterator(); it.hasNext();){
+							TCPSenderThread thread = it.next();
 							// Transfers are matched only by file hash. Every thread in the
 							// collection with an equal hash is stopped.
 							if (thread.getHashOfFile()==_fileMessage.getHash()){
 								// We stop the thread and clean it
 								thread.killAndClean();
 								// We remove the thread from TCPSenderThread Collection
-								connectionManager.getTCPSenderThreadQueue().remove(thread);
+								it.remove();
 							}
 						}
 					}

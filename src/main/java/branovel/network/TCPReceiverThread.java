@@ -40,7 +40,7 @@ public class TCPReceiverThread extends Thread{
 	/**
 	 * Soll der Thread beendet werden
 	 */
-	private boolean killAndClean = false;
+	private volatile boolean killAndClean = false;
 	
 	public TCPReceiverThread(ConnectionInformation _connectionInformation, Queue<LoopbackMessage> _loopbackMessageQueue, FileMessage _fileMessage){
 		this.connectionInformation = _connectionInformation;
@@ -79,14 +79,15 @@ public class TCPReceiverThread extends Thread{
 			
 			// Build and send abord message
 			fileMessage.setAction(FileMessage.actions.ABORD);
-            // Failures send ABORD with direction TOSENDER. Cancellation via killAndClean sends it
-            // with direction TORECEIVER instead.
+            // Failures send ABORD with direction TOSENDER; those after accept then end through the
+            // cancellation below, which sends it with direction TORECEIVER.
             LoopbackMessage loopbackMessage = new LoopbackMessage(LoopbackMessage.directions.TOSENDER, fileMessage);
             loopbackMessageQueue.addLast(loopbackMessage);
             
             System.err.println("TCP RECEIVER (SERVER) THREAD: Abord message has been sent to client.");
             
 			e.printStackTrace();
+			return;
 		}
 		
 		// This same check follows every step. Cancellation can only take effect here, never inside
@@ -120,6 +121,7 @@ public class TCPReceiverThread extends Thread{
             System.err.println("TCP RECEIVER (SERVER) THREAD: Abord message has been sent to client.");
             
 			e.printStackTrace();
+			this.killAndClean = true;
 		}
 	    
 	    if (this.killAndClean){
@@ -152,6 +154,7 @@ public class TCPReceiverThread extends Thread{
 	        System.err.println("TCP RECEIVER (SERVER) THREAD: Abord message has been sent to client.");
 			
 			e.printStackTrace();
+			this.killAndClean = true;
 		}
 		
 		if (this.killAndClean){
@@ -172,6 +175,7 @@ public class TCPReceiverThread extends Thread{
 		if (this.killAndClean){
 			try {
 				clientSocket.close();
+				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -189,11 +193,13 @@ public class TCPReceiverThread extends Thread{
 				receivedBytes = dis.read(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.killAndClean = true;
 			}
 	    	
 			if (this.killAndClean){
 				try {
 					clientSocket.close();
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -213,11 +219,13 @@ public class TCPReceiverThread extends Thread{
 					fos.write(buffer, 0, receivedBytes);
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.killAndClean = true;
 			}
 			
 			if (this.killAndClean){
 				try {
 					clientSocket.close();
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -240,6 +248,7 @@ public class TCPReceiverThread extends Thread{
 	    
 	    try {
 	    	clientSocket.close();
+	    	fos.close();
 	    } catch (IOException e) {
 			e.printStackTrace();
 	    }

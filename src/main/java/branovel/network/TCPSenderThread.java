@@ -28,7 +28,7 @@ public class TCPSenderThread extends Thread {
 	/** Referenz auf FileMessage */
 	private FileMessage fileMessage;
 	
-	private boolean killAndClean = false;
+	private volatile boolean killAndClean = false;
 	
 	public TCPSenderThread(Queue<LoopbackMessage> _loopbackMessageQueue, FileMessage _fileMessage){
 		this.loopbackMessageQueue = _loopbackMessageQueue;
@@ -80,13 +80,14 @@ public class TCPSenderThread extends Thread {
 			
 			// Build and send abord message
 			fileMessage.setAction(FileMessage.actions.ABORD);
-            // Failures send ABORD with direction TOSENDER. Cancellation sends it with direction
-            // TORECEIVER.
+            // Failures send ABORD with direction TOSENDER, then end through the cancellation
+            // below, which sends it with direction TORECEIVER.
             LoopbackMessage loopbackMessage = new LoopbackMessage(LoopbackMessage.directions.TOSENDER, fileMessage);
             loopbackMessageQueue.addLast(loopbackMessage);
             System.err.println("TCP SENDER THREAD: Abord message has been sent to server.");
             
 			e.printStackTrace();
+			this.killAndClean = true;
 		}
 		 
 		if (this.killAndClean){
@@ -114,6 +115,7 @@ public class TCPSenderThread extends Thread {
             System.err.println("TCP SENDER (CLIENT) THREAD: Abord message has been sent to server.");
             
 			e.printStackTrace();
+			this.killAndClean = true;
 		}
 
 		if (this.killAndClean){
@@ -141,6 +143,7 @@ public class TCPSenderThread extends Thread {
             System.err.println("TCP SENDER (CLIENT) THREAD: Abord message sent to server.");
 			
 			e.printStackTrace();
+			this.killAndClean = true;
 		}
 		
 		if (this.killAndClean){
@@ -165,11 +168,13 @@ public class TCPSenderThread extends Thread {
 				readBytes = dis.read(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.killAndClean = true;
 			}
 			
 			if (this.killAndClean){
 				try {
 					socket.close();
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -186,6 +191,7 @@ public class TCPSenderThread extends Thread {
 					dos.write(buffer, 0, readBytes);
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.killAndClean = true;
 			}
 			if (readBytes > 0)
 				sentBytesTotal += readBytes;
@@ -193,6 +199,7 @@ public class TCPSenderThread extends Thread {
 			if (this.killAndClean){
 				try {
 					socket.close();
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -212,6 +219,7 @@ public class TCPSenderThread extends Thread {
 			if (this.killAndClean){
 				try {
 					socket.close();
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -228,6 +236,7 @@ public class TCPSenderThread extends Thread {
 			// No length is sent ahead of the data. Closing the socket is what lets the receiver's
 			// read return -1 and end its loop.
 			socket.close();
+			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -24,12 +24,12 @@ public class UDPSocket {
 	 */
 	protected void createUDPSocket() {
 		try {
-			// local_port must be set before this call. If binding fails, socket stays null, and
-			// later send or receive calls throw.
+			// local_port must be set before this call. If binding fails, the socket cannot be used,
+			// so the failure is passed on to the caller.
 			socket = new DatagramSocket(local_port);
 		} catch (SocketException e) {
 			System.out.println("Fehler beim erstellen des sockets.");
-			e.printStackTrace();
+			throw new IllegalStateException("Fehler beim erstellen des sockets.", e);
 		}
 	}
 }

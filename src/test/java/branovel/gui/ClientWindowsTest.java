@@ -5,6 +5,7 @@ import static branovel.Harness.count;
 import static branovel.Harness.query;
 import static branovel.Harness.unique;
 import static branovel.Harness.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -181,10 +183,12 @@ public class ClientWindowsTest {
         JTree tree = field(mainWindow, "jTree1");
         assertTrue(waitFor(() -> bobNode() != null && bobNode().isEnabled()));
         assertEquals("Default", edt(() -> tree.getModel().getChild(tree.getModel().getRoot(), 0).toString()));
+        // Bob's conference row goes with him offline and comes back once.
         bob.send(new LogoutSystemMessage(SERVER, bob.me));
-        assertTrue(waitFor(() -> !bobNode().isEnabled()));
+        assertTrue(waitFor(() -> !bobNode().isEnabled() && edt(() -> client.getConferenceTableModel().getRowCount()) == 0));
         bob.login(bobName, "secret");
         assertTrue(waitFor(() -> bobNode().isEnabled()));
+        assertTrue(waitFor(() -> edt(() -> client.getConferenceTableModel().getRowCount()) == 1));
 
         // A double-click on Bob opens a chat window.
         edt(() -> {
@@ -353,6 +357,65 @@ public class ClientWindowsTest {
         // A new line from Bob opens a new chat window.
         bob.send(new TextMessage(aliceUser, bob.me, "again"));
         assertTrue(window(SessionWindow.class) != chat);
+    }
+
+    @Test
+    public void c8FileTransfersThatFailEndAndTheChatGoesOn() throws Exception {
+        SessionWindow chat = window(SessionWindow.class);
+        JTextComponent lines = field(chat, "jTextAreaChat");
+        User aliceUser = new User(alice, Integer.parseInt(query("SELECT id FROM user WHERE nickname = ?", alice)));
+        aliceUser.setConnectionInfo(java.net.InetAddress.getLoopbackAddress(), 42001);
+        File file = File.createTempFile("offer", ".bin");
+        byte[] content = new byte[3000];
+        new Random(2).nextBytes(content);
+        Files.write(file.toPath(), content);
+
+        // Bob's connection resets in the middle of his file: Alice's side ends the transfer.
+        bob.drain();
+        bob.send(new FileMessage(aliceUser, bob.me, file.getPath()));
+        FileMessage cts = bob.next(FileMessage.class);
+        try (Socket socket = new Socket("127.0.0.1", cts.getTcpPortListening())) {
+            socket.getOutputStream().write(content, 0, 1000);
+            socket.setSoLinger(true, 0);
+        }
+        assertTrue(waitFor(() -> edt(() -> lines.getText().contains(bobName + " aborded File Transfer"))));
+        File received = new File(file.getName());
+        assertTrue(received.length() <= 1000);
+        received.delete();
+
+        // Bob accepts three offers of Alice's: two files arrive whole; the first, offered again, is
+        // gone by the time he accepts, and its connection closes.
+        File[] offered = { file, File.createTempFile("empty", ".bin"), file };
+        try (ServerSocket listener = new ServerSocket(0)) {
+            for (int i = 0; i < offered.length; i++) {
+                File chosen = offered[i];
+                bob.drain();
+                AbstractButton sendFile = field(chat, "jButtonSendFile");
+                EventQueue.invokeLater(() -> sendFile.doClick());
+                javax.swing.JFileChooser chooser = field(chat, "jFileChooser");
+                assertTrue(waitFor(() -> chooser.isShowing()));
+                edt(() -> {
+                    chooser.setSelectedFile(chosen);
+                    chooser.approveSelection();
+                });
+                FileMessage offer = bob.next(FileMessage.class);
+                if (i == 2) {
+                    chosen.delete();
+                }
+                offer.setReceiver(aliceUser);
+                offer.setSender(bob.me);
+                offer.setAction(FileMessage.actions.CTS);
+                offer.setTcpPortListening(listener.getLocalPort());
+                bob.send(offer);
+                try (Socket socket = listener.accept()) {
+                    socket.setSoTimeout(5000);
+                    assertArrayEquals(i == 0 ? content : new byte[0], socket.getInputStream().readAllBytes());
+                }
+            }
+        }
+        type(chat, "jTextFieldMessage", "still here");
+        click(chat, "jButtonSend");
+        assertEquals("still here", bob.next(TextMessage.class).getText());
     }
 
     @Test

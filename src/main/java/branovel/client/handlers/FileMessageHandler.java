@@ -4,9 +4,10 @@ import branovel.client.Client;
 import branovel.client.Session;
 import branovel.messages.FileMessage;
 import branovel.messages.Message;
+import branovel.userinfo.User;
 
 /**
- * Hands a file message to the session with its sender, by its action.
+ * Hands a file message to the session with the partner, by its action.
  */
 public class FileMessageHandler implements Handler {
 
@@ -19,7 +20,10 @@ public class FileMessageHandler implements Handler {
     @Override
     public void handle(Message message) {
         FileMessage fileMessage = (FileMessage) message;
-        Session session = client.getSession(fileMessage.getSender());
+        // An ABORD of this client's own transfer thread carries the partner as receiver when this
+        // client receives the file.
+        User partner = fileMessage.getSender().getID() == client.getMe().getID() ? fileMessage.getReceiver() : fileMessage.getSender();
+        Session session = client.getSession(partner);
         switch (fileMessage.getAction()) {
         case RTR:
             session.newIncomingFileTransfer(fileMessage);
