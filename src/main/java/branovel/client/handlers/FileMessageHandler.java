@@ -4,7 +4,6 @@ import branovel.client.Client;
 import branovel.client.Session;
 import branovel.messages.FileMessage;
 import branovel.messages.Message;
-import branovel.userinfo.User;
 
 /**
  * Hands a file message to the session with the partner, by its action.
@@ -22,8 +21,7 @@ public class FileMessageHandler implements Handler {
         FileMessage fileMessage = (FileMessage) message;
         // An ABORD of this client's own transfer thread carries the partner as receiver when this
         // client receives the file.
-        User partner = fileMessage.getSender().getID() == client.getMe().getID() ? fileMessage.getReceiver() : fileMessage.getSender();
-        Session session = client.getSession(partner);
+        Session session = client.getSession(Handler.partner(client, fileMessage));
         switch (fileMessage.getAction()) {
         case RTR:
             session.newIncomingFileTransfer(fileMessage);

@@ -3,7 +3,6 @@ package branovel.client.handlers;
 import branovel.client.Client;
 import branovel.messages.FileTransferProgressMessage;
 import branovel.messages.Message;
-import branovel.userinfo.User;
 
 /**
  * Hands the progress of a file transfer to the session with the partner: the file message's sender
@@ -19,7 +18,6 @@ public class FileTransferProgressMessageHandler implements Handler {
 
     @Override
     public void handle(Message message) {
-        User partner = message.getSender().getID() == client.getMe().getID() ? message.getReceiver() : message.getSender();
-        client.getSession(partner).updateFileTransferStatus((FileTransferProgressMessage) message);
+        client.getSession(Handler.partner(client, message)).updateFileTransferStatus((FileTransferProgressMessage) message);
     }
 }
