@@ -65,19 +65,18 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
         jMenuItemAddContact = new javax.swing.JMenuItem();
         jPopupMenuContact = new javax.swing.JPopupMenu();
         jMenuItemDeleteContact = new javax.swing.JMenuItem();
-        jScrollPane1 = new javax.swing.JScrollPane();
-        jTree1 = new javax.swing.JTree();
+        jScrollPaneContacts = new javax.swing.JScrollPane();
+        jTreeContacts = new javax.swing.JTree();
         // The tree shares the client's model, so changes the client makes to it appear here
         // directly. With the root hidden, groups are the top rows (level 1) and contacts sit under
         // them (level 2).
-        jTree1.setModel(client.getGroupListTreeModel());
-        jTree1.setRootVisible(false);
-        new javax.swing.ButtonGroup();
+        jTreeContacts.setModel(client.getGroupListTreeModel());
+        jTreeContacts.setRootVisible(false);
         jMenuBar = new javax.swing.JMenuBar();
         jMenuFile = new javax.swing.JMenu();
         jMenuItemProfile = new javax.swing.JMenuItem();
         jMenuItemLogout = new javax.swing.JMenuItem();
-        jMenu1 = new javax.swing.JMenu();
+        jMenuContacts = new javax.swing.JMenu();
         jMenuItemEditGroups = new javax.swing.JMenuItem();
         jMenuItemEditContacts = new javax.swing.JMenuItem();
         jMenuConference = new javax.swing.JMenu();
@@ -94,12 +93,12 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
         setTitle("Branovel Main");
-        jTree1.setCellRenderer(renderer);
-        jTree1.setRequestFocusEnabled(false);
-        jTree1.setRowHeight(26);
+        jTreeContacts.setCellRenderer(renderer);
+        jTreeContacts.setRequestFocusEnabled(false);
+        jTreeContacts.setRowHeight(26);
         // Press and release are both checked because Swing reports the popup trigger on press on
         // some platforms and on release on others.
-        jTree1.addMouseListener(new java.awt.event.MouseAdapter() {
+        jTreeContacts.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
                 mouseClickedContactTreeHandler(evt);
             }
@@ -110,7 +109,7 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
                 mouseReleasedContactTreeHandler(evt);
             }
         });
-        jScrollPane1.setViewportView(jTree1);
+        jScrollPaneContacts.setViewportView(jTreeContacts);
 
         jMenuFile.setText("File");
 
@@ -132,7 +131,7 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
 
         jMenuBar.add(jMenuFile);
 
-        jMenu1.setText("Contacts");
+        jMenuContacts.setText("Contacts");
 
         jMenuItemEditGroups.setText("Edit Groups...");
         jMenuItemEditGroups.addActionListener(new java.awt.event.ActionListener() {
@@ -140,7 +139,7 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
                 menuActionHandler(evt);
             }
         });
-        jMenu1.add(jMenuItemEditGroups);
+        jMenuContacts.add(jMenuItemEditGroups);
 
         jMenuItemEditContacts.setText("Edit Contacts...");
         jMenuItemEditContacts.addActionListener(new java.awt.event.ActionListener() {
@@ -148,9 +147,9 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
                 menuActionHandler(evt);
             }
         });
-        jMenu1.add(jMenuItemEditContacts);
+        jMenuContacts.add(jMenuItemEditContacts);
 
-        jMenuBar.add(jMenu1);
+        jMenuBar.add(jMenuContacts);
 
         jMenuConference.setText("Conference");
 
@@ -174,14 +173,14 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 236, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jScrollPaneContacts, GroupLayout.PREFERRED_SIZE, 236, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 275, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jScrollPaneContacts, GroupLayout.PREFERRED_SIZE, 275, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -214,8 +213,7 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
      * DisabledNode, and a level-2 node must hold a User.
      */
     private void mouseClickedContactTreeHandler(java.awt.event.MouseEvent evt) {
-        jTree1.getRowForLocation(evt.getX(), evt.getY());
-        TreePath selPath = jTree1.getPathForLocation(evt.getX(), evt.getY());
+        TreePath selPath = jTreeContacts.getPathForLocation(evt.getX(), evt.getY());
         
         if (evt.getSource() instanceof JTree) {
             // The null test comes before the casts, so clicking an empty area never reaches them.
@@ -232,7 +230,7 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
      * Only reports whether the popup trigger hit a group (level 1) or a contact (level 2).
      */
     private void mousePressedContactTreeHandler(java.awt.event.MouseEvent evt) {
-            TreePath selPath = jTree1.getPathForLocation(evt.getX(), evt.getY());
+            TreePath selPath = jTreeContacts.getPathForLocation(evt.getX(), evt.getY());
             if (evt.isPopupTrigger() && selPath != null) {
                 if (((DisabledNode) selPath.getLastPathComponent()).getLevel()==1) {
                     System.out.println("Is PopupTrigger Group !");
@@ -245,7 +243,7 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
     }
 
     private void mouseReleasedContactTreeHandler(java.awt.event.MouseEvent evt) {
-        TreePath selPath = jTree1.getPathForLocation(evt.getX(), evt.getY());
+        TreePath selPath = jTreeContacts.getPathForLocation(evt.getX(), evt.getY());
         if (evt.isPopupTrigger() && selPath != null) {
             if (((DisabledNode) selPath.getLastPathComponent()).getLevel()==1) {
                 System.out.println("Is PopupTrigger Group !");
@@ -310,8 +308,8 @@ public class MainWindow extends javax.swing.JFrame implements Observer {
     private javax.swing.JMenuItem jMenuItemProfile;
     private javax.swing.JPopupMenu jPopupMenuContact;
     private javax.swing.JPopupMenu jPopupMenuGroup;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JTree jTree1;
-    private javax.swing.JMenu jMenu1;
+    private javax.swing.JScrollPane jScrollPaneContacts;
+    private javax.swing.JTree jTreeContacts;
+    private javax.swing.JMenu jMenuContacts;
 
 }

@@ -30,7 +30,7 @@ public class ProfileWindow extends javax.swing.JFrame {
     private void initComponents() {
 
         jFileChooserAvatar = new javax.swing.JFileChooser();
-        jPanelLofinInformation = new javax.swing.JPanel();
+        jPanelLoginInformation = new javax.swing.JPanel();
         jTextFieldUsername = new javax.swing.JTextField();
         jLabelUsername = new javax.swing.JLabel();
         jLabelOldPassword = new javax.swing.JLabel();
@@ -39,7 +39,7 @@ public class ProfileWindow extends javax.swing.JFrame {
         jPasswordFieldNewPassword = new javax.swing.JPasswordField();
         jLabelNewPasswordRepeat = new javax.swing.JLabel();
         jPasswordFieldNewPasswordRepeat = new javax.swing.JPasswordField();
-        jPanel1 = new javax.swing.JPanel();
+        jPanelProfileInformation = new javax.swing.JPanel();
         jLabelName = new javax.swing.JLabel();
         jLabelFirstname = new javax.swing.JLabel();
         jLabelDisplayname = new javax.swing.JLabel();
@@ -58,7 +58,7 @@ public class ProfileWindow extends javax.swing.JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Branovel User Profile");
 
-        jPanelLofinInformation.setBorder(javax.swing.BorderFactory.createTitledBorder("Login Information"));
+        jPanelLoginInformation.setBorder(javax.swing.BorderFactory.createTitledBorder("Login Information"));
 
         // Shown for reference only: it cannot be edited, and saveProfile never reads it.
         jTextFieldUsername.setEditable(false);
@@ -76,53 +76,53 @@ public class ProfileWindow extends javax.swing.JFrame {
         jLabelNewPasswordRepeat.setLabelFor(jPasswordFieldNewPasswordRepeat);
         jLabelNewPasswordRepeat.setText("New Password:");
 
-        GroupLayout jPanelLofinInformationLayout = new GroupLayout(jPanelLofinInformation);
-        jPanelLofinInformation.setLayout(jPanelLofinInformationLayout);
-        jPanelLofinInformationLayout.setHorizontalGroup(
-            jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanelLofinInformationLayout.createSequentialGroup()
+        GroupLayout jPanelLoginInformationLayout = new GroupLayout(jPanelLoginInformation);
+        jPanelLoginInformation.setLayout(jPanelLoginInformationLayout);
+        jPanelLoginInformationLayout.setHorizontalGroup(
+            jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanelLoginInformationLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                    .addGroup(jPanelLofinInformationLayout.createSequentialGroup()
-                        .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                    .addGroup(jPanelLoginInformationLayout.createSequentialGroup()
+                        .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(jLabelOldPassword)
                             .addComponent(jLabelUsername))
                         .addGap(14, 14, 14)
-                        .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                        .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(jPasswordFieldOldPassword)
                             .addComponent(jTextFieldUsername, GroupLayout.DEFAULT_SIZE, 197, Short.MAX_VALUE)))
-                    .addGroup(jPanelLofinInformationLayout.createSequentialGroup()
+                    .addGroup(jPanelLoginInformationLayout.createSequentialGroup()
                         .addComponent(jLabelNewPassword)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(jPasswordFieldNewPassword))
-                    .addGroup(jPanelLofinInformationLayout.createSequentialGroup()
+                    .addGroup(jPanelLoginInformationLayout.createSequentialGroup()
                         .addComponent(jLabelNewPasswordRepeat)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(jPasswordFieldNewPasswordRepeat)))
                 .addContainerGap(78, Short.MAX_VALUE))
         );
-        jPanelLofinInformationLayout.setVerticalGroup(
-            jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanelLofinInformationLayout.createSequentialGroup()
-                .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+        jPanelLoginInformationLayout.setVerticalGroup(
+            jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanelLoginInformationLayout.createSequentialGroup()
+                .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabelUsername)
                     .addComponent(jTextFieldUsername, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabelOldPassword)
                     .addComponent(jPasswordFieldOldPassword, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabelNewPassword)
                     .addComponent(jPasswordFieldNewPassword, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(jPanelLofinInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelLoginInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabelNewPasswordRepeat)
                     .addComponent(jPasswordFieldNewPasswordRepeat, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Profile Information"));
+        jPanelProfileInformation.setBorder(javax.swing.BorderFactory.createTitledBorder("Profile Information"));
 
         jLabelName.setText("Name:");
 
@@ -146,19 +146,19 @@ public class ProfileWindow extends javax.swing.JFrame {
             }
         });
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout jPanelProfileInformationLayout = new GroupLayout(jPanelProfileInformation);
+        jPanelProfileInformation.setLayout(jPanelProfileInformationLayout);
+        jPanelProfileInformationLayout.setHorizontalGroup(
+            jPanelProfileInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanelProfileInformationLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelProfileInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(jLabelName, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabelFirstname)
                     .addComponent(jLabelDisplayname)
                     .addComponent(jLabelAvatar))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(jPanelProfileInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                     .addComponent(jTextFieldAvatar)
                     .addComponent(jTextFieldDisplayname)
                     .addComponent(jTextFieldFirstname)
@@ -167,11 +167,11 @@ public class ProfileWindow extends javax.swing.JFrame {
                 .addComponent(jButtonBrowse)
                 .addContainerGap(17, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
+        jPanelProfileInformationLayout.setVerticalGroup(
+            jPanelProfileInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanelProfileInformationLayout.createSequentialGroup()
+                .addGroup(jPanelProfileInformationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(jPanelProfileInformationLayout.createSequentialGroup()
                         .addComponent(jLabelName, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(jLabelFirstname, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
@@ -179,14 +179,14 @@ public class ProfileWindow extends javax.swing.JFrame {
                         .addComponent(jLabelDisplayname, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(jLabelAvatar))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
+                    .addGroup(jPanelProfileInformationLayout.createSequentialGroup()
                         .addComponent(jTextFieldName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(jTextFieldFirstname, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(jTextFieldDisplayname, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addGroup(jPanelProfileInformationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(jTextFieldAvatar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jButtonBrowse))))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -206,8 +206,8 @@ public class ProfileWindow extends javax.swing.JFrame {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanelLofinInformation, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(jPanelProfileInformation, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(jPanelLoginInformation, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(jButtonSave))
                 .addContainerGap())
         );
@@ -215,9 +215,9 @@ public class ProfileWindow extends javax.swing.JFrame {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanelLofinInformation, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jPanelLoginInformation, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jPanelProfileInformation, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jButtonSave)
                 .addContainerGap(16, Short.MAX_VALUE))
@@ -309,8 +309,8 @@ public class ProfileWindow extends javax.swing.JFrame {
     private javax.swing.JLabel jLabelNewPasswordRepeat;
     private javax.swing.JLabel jLabelOldPassword;
     private javax.swing.JLabel jLabelUsername;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JPanel jPanelLofinInformation;
+    private javax.swing.JPanel jPanelProfileInformation;
+    private javax.swing.JPanel jPanelLoginInformation;
     private javax.swing.JPasswordField jPasswordFieldNewPassword;
     private javax.swing.JPasswordField jPasswordFieldNewPasswordRepeat;
     private javax.swing.JPasswordField jPasswordFieldOldPassword;

@@ -141,7 +141,7 @@ public class ClientWindowsTest {
     }
 
     static DisabledNode bobNode() throws Exception {
-        JTree tree = field(mainWindow, "jTree1");
+        JTree tree = field(mainWindow, "jTreeContacts");
         return edt(() -> {
             DisabledNode root = (DisabledNode) tree.getModel().getRoot();
             for (int g = 0; g < root.getChildCount(); g++) {
@@ -180,7 +180,7 @@ public class ClientWindowsTest {
 
     @Test
     public void c2MainWindowShowsGroupsAndContactsOpensChatsAndLogsOut() throws Exception {
-        JTree tree = field(mainWindow, "jTree1");
+        JTree tree = field(mainWindow, "jTreeContacts");
         assertTrue(waitFor(() -> bobNode() != null && bobNode().isEnabled()));
         assertEquals("Default", edt(() -> tree.getModel().getChild(tree.getModel().getRoot(), 0).toString()));
         // Bob's conference row goes with him offline and comes back once.
