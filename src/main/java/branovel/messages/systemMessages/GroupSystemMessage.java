@@ -24,7 +24,7 @@ public class GroupSystemMessage extends SystemMessage {
 	 *            User
 	 * @param userID
 	 *            Id des Anderen Users, hinzugehört/entfernt wird
-	 * @param gruopID
+	 * @param groupID
 	 *            neue GruppenID
 	 * @param name
 	 *            String
@@ -32,27 +32,27 @@ public class GroupSystemMessage extends SystemMessage {
 	 *            String
 	 */
 	public GroupSystemMessage(User receivers, User sender, int userID,
-			int gruopID, String name, String description) {
+			int groupID, String name, String description) {
 		super(receivers, sender, (byte) 7);
 		// Layout: [name length 2 bytes][description length 2 bytes][userID 4 bytes][groupID 4
 		// bytes][name][description]; each length is 0 to 65535 bytes.
-		byte[] header = new byte[12], usernameArray, passwordArray, tmp;
-		usernameArray = name.getBytes(SystemMessage.CHARSET);
-		passwordArray = description.getBytes(SystemMessage.CHARSET);
+		byte[] header = new byte[12], nameArray, descriptionArray, tmp;
+		nameArray = name.getBytes(SystemMessage.CHARSET);
+		descriptionArray = description.getBytes(SystemMessage.CHARSET);
 		// Big-endian, most significant byte first: userID 258 becomes 00 00 01 02.
-		header[0] = (byte) (usernameArray.length >>> 8);
-		header[1] = (byte) usernameArray.length;
-		header[2] = (byte) (passwordArray.length >>> 8);
-		header[3] = (byte) passwordArray.length;
+		header[0] = (byte) (nameArray.length >>> 8);
+		header[1] = (byte) nameArray.length;
+		header[2] = (byte) (descriptionArray.length >>> 8);
+		header[3] = (byte) descriptionArray.length;
 		header[4] = (byte) (userID >>> 24);
 		header[5] = (byte) (userID >>> 16);
 		header[6] = (byte) (userID >>> 8);
 		header[7] = (byte) userID;
-		header[8] = (byte) (gruopID >>> 24);
-		header[9] = (byte) (gruopID >>> 16);
-		header[10] = (byte) (gruopID >>> 8);
-		header[11] = (byte) gruopID;
-		tmp = mergeArrays(usernameArray, passwordArray);
+		header[8] = (byte) (groupID >>> 24);
+		header[9] = (byte) (groupID >>> 16);
+		header[10] = (byte) (groupID >>> 8);
+		header[11] = (byte) groupID;
+		tmp = mergeArrays(nameArray, descriptionArray);
 		setData(mergeArrays(header, tmp));
 	}
 
