@@ -14,6 +14,7 @@ import branovel.client.handlers.SystemMessageHandler;
 import branovel.client.handlers.TextMessageHandler;
 import branovel.configuration.ClientInformation;
 import branovel.configuration.ConnectionInformation;
+import branovel.messages.FileMessage;
 import branovel.messages.Message;
 import branovel.messages.systemMessages.GroupSystemMessage;
 import branovel.messages.systemMessages.LoginSystemMessage;
@@ -66,7 +67,7 @@ public class Client extends Observable {
         // is ignored.
         handler.addHandler((byte) 1, new SystemMessageHandler(this));
         handler.addHandler((byte) 2, new TextMessageHandler(this));
-        handler.addHandler((byte) 3, new FileMessageHandler(this));
+        handler.addHandler((byte) FileMessage.type, new FileMessageHandler(this));
         handler.addHandler((byte) 101, new FileTransferProgressMessageHandler(this));
 
     }

@@ -18,10 +18,8 @@ public final class DatagramToMessageConverter {
 	public static Map<Byte, MessageCreator> CreateDatagramToMessageConverter() {
 		Map<Byte, MessageCreator> types = new HashMap<Byte, MessageCreator>();
 		types.put((byte)1,  new SystemMessageCreator());
-		MessageCreator text= new TextMessagesCreator();
-		types.put((byte)2,  text);
-		MessageCreator file= new FileMessageCreator();
-		types.put((byte)3,  file);
+		types.put((byte)2,  new TextMessagesCreator());
+		types.put((byte)FileMessage.type,  new FileMessageCreator());
 		return types;
 	}
 	

@@ -41,7 +41,7 @@ public class ReceiverThread extends Thread {
 			// queue.
 			switch(_message.getType()){
 			// making shore that strating of tcp is only at one place
-			case 3:
+			case FileMessage.type:
 				FileMessage _fileMessage = (FileMessage)_message;
 				// CTR: the message reaches the receiver side through loopback, and a TCP receiver
 				// thread starts for the transfer.

@@ -49,7 +49,7 @@ public class SenderThread extends Thread {
 
 			switch(_message.getType()){
 				// Datei-Nachricht
-				case 3:
+				case FileMessage.type:
 					// The cast requires every message of type 3 to be a FileMessage. Any other
 					// class throws a ClassCastException and ends this thread.
 					FileMessage _fileMessage = (FileMessage)_message;
