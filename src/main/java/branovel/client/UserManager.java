@@ -218,14 +218,14 @@ public class UserManager implements UserManagerInterface {
 
             Iterator<Map.Entry<Integer, String[]>> iter = groups.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry<Integer, String[]> entry = iter.next();
                 // Index 0 holds the group name, index 1 the description.
-                String stringArray[] = (String[]) entry.getValue();
-                Group tmp = new Group(stringArray[0], ((Integer) entry.getKey()));
+                String stringArray[] = entry.getValue();
+                Group tmp = new Group(stringArray[0], entry.getKey());
                 tmp.setDescription(stringArray[1]);
                 DisabledNode child = new DisabledNode(tmp);
                 root.add(child);
-                this.groups.put((Integer) entry.getKey(), child);
+                this.groups.put(entry.getKey(), child);
                 this.groupComboBoxModel.addElement(tmp);
                 // Row order matches the columns Id, Delete, Groupname, Description; Delete starts
                 // unchecked.

@@ -149,8 +149,6 @@ public class FileMessage extends Message {
 	}
 	
 	public int getHash(){
-		String hash = new String();
-		hash = filePath + fileSize;
-		return hash.hashCode();
+		return (filePath + fileSize).hashCode();
 	}
 }

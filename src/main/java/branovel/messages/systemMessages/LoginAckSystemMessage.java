@@ -38,6 +38,6 @@ public class LoginAckSystemMessage extends SystemMessage {
 	}
 
 	public boolean isOK() {
-		return (getData()[0] == (byte) 0 ? true : false);
+		return getData()[0] == 0;
 	}
 }

@@ -17,9 +17,7 @@ public class ProfileSystemMessage extends SystemMessage{
 		byte[] user = sender.toArray();
 		header[0] = (byte) oldPasswordArray.length;
 		header[1] = (byte) newPasswordArray.length;
-		byte[] data1 = mergeArrays(header, passwordArray);
-		byte[] data2 = mergeArrays(data1, user);
-		setData(data2);
+		setData(mergeArrays(mergeArrays(header, passwordArray), user));
 	}
 
 	public ProfileSystemMessage(byte[] data) {

@@ -19,9 +19,7 @@ public class RegisterSystemMessage extends SystemMessage {
 		byte[] passwordArray = password.getBytes(SystemMessage.CHARSET);
 		byte[] user = sender.toArray();
 		header[0] = (byte) passwordArray.length;
-		byte[] data1 = mergeArrays(header, passwordArray);
-		byte[] data2 = mergeArrays(data1, user);
-		setData(data2);
+		setData(mergeArrays(mergeArrays(header, passwordArray), user));
 	}
 
 	public RegisterSystemMessage(byte[] data) {
